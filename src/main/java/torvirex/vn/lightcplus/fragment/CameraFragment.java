@@ -176,7 +176,7 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
             int scale = intent.getIntExtra("scale", -1);
             String levelStr;
             if (rawlevel != -1 && scale != -1) {
-                levelStr = (int) (((float) rawlevel / (float) scale) * 100.0) + "%";
+                levelStr = rawlevel * 100 / scale + "%";
             } else {
                 levelStr = "50%";
             }
