@@ -20,6 +20,7 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
@@ -195,15 +198,38 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sosInFrontModeBlinksColourAndBlack() {
+    public void sosInFrontModeBlinksColourAndBlackUntilSosOrLightIsOff() {
         click(R.id.change);
         click(R.id.takepicture);
         click(R.id.sos);
         assertEquals(Color.WHITE, panelColor());
         idleFor(100);
         assertEquals(Color.BLACK, panelColor());
-        idleFor(100);
+        click(R.id.sos);
         assertEquals(Color.WHITE, panelColor());
+        click(R.id.sos);
+        idleFor(100);
+        click(R.id.takepicture);
+        idleFor(100);
+        assertEquals(Color.BLACK, panelColor());
+    }
+
+    @Test
+    public void closingTheScreenStopsTheColourBlinkAndPutsBackSystemBrightness() {
+        controller.pause().stop().destroy();
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        start();
+        assertEquals(50, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        click(R.id.change);
+        click(R.id.takepicture);
+        click(R.id.sos);
+        View panel = view(R.id.flashcontrol);
+        controller.pause().stop().destroy();
+        idleFor(100);
+        assertEquals(Color.WHITE, ((ColorDrawable) panel.getBackground()).getColor());
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
+        assertEquals(200, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
     @Test
@@ -225,6 +251,25 @@ public class MainActivityTest {
             }
         });
         assertEquals(List.of("300"), drawn);
+        click(R.id.takepicture);
+        interval.setProgress(200);
+        assertEquals(FLASH_MODE_OFF, flashMode());
+    }
+
+    @Implements(Camera.Parameters.class)
+    public static class NoFlashParameters extends ShadowCamera.ShadowParameters {
+        @Implementation
+        protected List<String> getSupportedFlashModes() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoFlashParameters.class)
+    public void powerButtonLeavesACameraWithoutFlashAsItIs() {
+        String mode = flashMode();
+        click(R.id.takepicture);
+        assertEquals(mode, flashMode());
     }
 
     @Test

@@ -118,6 +118,7 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
 
 
     private Integer oriBrightnessValue;
+    private int oriBrightnessMode;
     private String backupFlashMode = null;
 
     private Vibrator vibe;
@@ -142,6 +143,16 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        try {
+            // Reads the user's brightness and mode before they are overwritten below; onDestroy
+            // puts them back.
+            oriBrightnessMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            oriBrightnessValue = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            // views are bound only after onCreateView
+            if (seekBarBright != null)
+                seekBarBright.setProgress(oriBrightnessValue);
+        } catch (Settings.SettingNotFoundException e) {
+        }
         // enable manual brightness setting for setScreenBrightness
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         // set brightness avoid get max by select back first
@@ -150,15 +161,6 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         lp.screenBrightness = 1.0f;
         ((Activity) context).getWindow().setAttributes(lp);
-
-        try {
-            // This reads back the system value just written above.
-            oriBrightnessValue = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-            // views are bound only after onCreateView
-            if (seekBarBright != null)
-                seekBarBright.setProgress(oriBrightnessValue);
-        } catch (Settings.SettingNotFoundException e) {
-        }
     }
 
     private Runnable hideRunnable = new Runnable() {
@@ -250,13 +252,13 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
                 // two chains would run at once.
                 if (!mBtnSwitchCamera.isSelected()) {
                     mHandler.removeCallbacks(flashRunable);
-                    if (view.findViewById(R.id.sos).isSelected())
+                    if (view.findViewById(R.id.sos).isSelected() && takepicture.isSelected())
                         flash(progress);
                     else
                         turnOnFlashLight(takepicture.isSelected(), mBtnSwitchCamera.isSelected());
                 } else {
                     mHandler.removeCallbacks(flashColorRunable);
-                    if (view.findViewById(R.id.sos).isSelected())
+                    if (view.findViewById(R.id.sos).isSelected() && takepicture.isSelected())
                         flash(new int[]{seekBarColor.getCurrentColor(), Color.BLACK}, 0, progress);
                     else
                         turnOnFlashLight(takepicture.isSelected(), mBtnSwitchCamera.isSelected());
@@ -319,7 +321,7 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
         }
 
         if (!canSwitch) {
-            mBtnSwitchCamera.setVisibility(View.VISIBLE);
+            mBtnSwitchCamera.setVisibility(View.GONE);
         }
 
         //get sharedpreference MODE_PRIVATE
@@ -453,6 +455,7 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
                 flashlightStatus = !v.isSelected();
                 if (sos.isSelected()) {
                     mHandler.removeCallbacks(flashRunable);
+                    mHandler.removeCallbacks(flashColorRunable);
                     //toggle the flash light
                     toggleFlashLight(true);
                     //turn on flash blink
@@ -500,10 +503,16 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // These calls undo the registrations made in initView.
+        // These calls undo the registrations made in initView, stop the colour blink and put
+        // back the brightness that onAttach overwrote.
         getActivity().unregisterReceiver(myBatteryReceiver);
         sharedPref.unregisterOnSharedPreferenceChangeListener(this);
         releaseCamera();
+        mHandler.removeCallbacks(flashColorRunable);
+        if (oriBrightnessValue != null) {
+            Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, oriBrightnessMode);
+            Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, oriBrightnessValue);
+        }
 
 
     }
@@ -651,14 +660,15 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
     }
 
     /**
-     * Front mode lights the screen at the slider's brightness, or sets brightness 0 for off. Back
-     * mode switches the torch and plays the icon transition.
+     * Front mode lights the screen in the picked colour at the slider's brightness, or sets
+     * brightness 0 for off. Back mode switches the torch and plays the icon transition.
      */
     public void turnOnFlashLight(boolean isSelectedFlashLight, boolean isFront) {
 
         if (isSelectedFlashLight) {
             if (isFront) {
                 setBrightness(seekBarBright.getProgress());
+                flashControl.setBackgroundColor(seekBarColor.getCurrentColor());
             } else {
                 //then on and change camera flash mode
                 gotoFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -748,9 +758,9 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
     private void gotoFlashMode(String toFlashMode) {
         List<String> modes = mCamera.getParameters().getSupportedFlashModes();
         Camera.Parameters p = mCamera.getParameters();
-        // A mode missing from the supported list is ignored, and the camera's parameters stay
-        // unchanged.
-        if (modes.contains(toFlashMode)) {
+        // A camera without flash has no list. A mode missing from the list is ignored, and the
+        // camera's parameters stay unchanged.
+        if (modes != null && modes.contains(toFlashMode)) {
             p.setFlashMode(toFlashMode);
             mCamera.setParameters(p);
         }
