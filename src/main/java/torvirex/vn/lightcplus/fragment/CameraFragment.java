@@ -695,10 +695,10 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
         int idx;
         int delay;
 
-        TwoShotTask(int[] colors, int idx, int s) {
+        TwoShotTask(int[] colors, int idx, int delay) {
             this.colors = colors;
             this.idx = idx;
-            this.delay = s;
+            this.delay = delay;
 
         }
 
@@ -714,8 +714,8 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
     class OneShotTask implements Runnable {
         int delay;
 
-        OneShotTask(int s) {
-            delay = s;
+        OneShotTask(int delay) {
+            this.delay = delay;
 
         }
 
