@@ -819,7 +819,7 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
 
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
 
         }
