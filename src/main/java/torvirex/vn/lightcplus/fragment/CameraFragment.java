@@ -186,7 +186,7 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
                 // The icon is picked by tenths of charge: 45/50*10 = 9 gives "ic_power9". If no
                 // drawable matches, getIdentifier returns 0 and getDrawable throws. The catch lets
                 // the text still update below.
-                int imgId = getResources().getIdentifier("ic_power" + ((int) (((float) rawlevel / (float) scale) * 10)), "drawable",
+                int imgId = getResources().getIdentifier("ic_power" + ((int) (((float) rawlevel / scale) * 10)), "drawable",
                         getActivity().getPackageName());
                 Drawable im = getResources().getDrawable(imgId);
                 im.setBounds(0, 0, im.getIntrinsicWidth(), im.getIntrinsicHeight());
