@@ -577,13 +577,13 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
     }
 
     private void setDisplayOrientation(Camera camera, int angle) {
-        Method downPolymorphic;
+        Method setDisplayOrientationMethod;
         try {
-            downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", new Class[]{int.class});
-            if (downPolymorphic != null)
-                downPolymorphic.invoke(camera, new Object[]{angle});
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            setDisplayOrientationMethod = camera.getClass().getMethod("setDisplayOrientation", new Class[]{int.class});
+            if (setDisplayOrientationMethod != null)
+                setDisplayOrientationMethod.invoke(camera, new Object[]{angle});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
