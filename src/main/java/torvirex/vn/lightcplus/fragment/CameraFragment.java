@@ -635,9 +635,9 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
     private void showOrHide() {
         if (cntr_light.getVisibility() == View.VISIBLE) {
             cntr_light.clearAnimation();
-            Animation animation1 = AnimationUtils.loadAnimation(getActivity(),
+            Animation fadeOut = AnimationUtils.loadAnimation(getActivity(),
                     android.R.anim.fade_out);
-            animation1.setAnimationListener(new AnimationImp() {
+            fadeOut.setAnimationListener(new AnimationImp() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     super.onAnimationEnd(animation);
@@ -645,14 +645,14 @@ public class CameraFragment extends Fragment implements SharedPreferences.OnShar
                     flashBtn.setSelected(false);
                 }
             });
-            cntr_light.startAnimation(animation1);
+            cntr_light.startAnimation(fadeOut);
 
         } else {
             cntr_light.setVisibility(View.VISIBLE);
             cntr_light.clearAnimation();
-            Animation animation1 = AnimationUtils.loadAnimation(getActivity(),
+            Animation fadeIn = AnimationUtils.loadAnimation(getActivity(),
                     android.R.anim.fade_in);
-            cntr_light.startAnimation(animation1);
+            cntr_light.startAnimation(fadeIn);
             mHandler.removeCallbacks(hideRunnable);
             mHandler.postDelayed(hideRunnable, 5000L);
             flashBtn.setSelected(true);
